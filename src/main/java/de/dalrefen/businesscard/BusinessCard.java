@@ -2,7 +2,9 @@ package de.dalrefen.businesscard;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.Hashtable;
 import java.util.Map;
@@ -24,7 +26,7 @@ public class BusinessCard implements Serializable {
 
 	private boolean dirty = false;
 
-	private transient final EventListenerList listenerList = new EventListenerList();
+	private transient EventListenerList listenerList = new EventListenerList();
 
 	protected final Map<String, String> card = new Hashtable<String, String>();
 
@@ -201,6 +203,14 @@ public class BusinessCard implements Serializable {
 	 */
 	public void removePropertyChangeListener(PropertyChangeListener l) {
 		this.listenerList.remove(PropertyChangeListener.class, l);
+	}
+
+	/**
+	 * Die (transiente) Liste der Interessenten nach dem Deserialisieren neu anlegen.
+	 */
+	private void readObject(ObjectInputStream _in) throws IOException, ClassNotFoundException {
+		_in.defaultReadObject();
+		this.listenerList = new EventListenerList();
 	}
 
 	private void firePropertyChangeEvent(PropertyChangeEvent _event) {
