@@ -44,10 +44,10 @@ public enum BCKey {
 
 	private final String metaDataContainerName;
 
-	private BCKey(String _sqlColumnName, String _tmpSQLColumnName,
+	private BCKey(String _sqlTableAndColumnName, String _sqlColumnName,
 			String _metaDataContainerName) {
-		this.sqlTableAndColumnName = _sqlColumnName;
-		this.sqlColumnName = _tmpSQLColumnName;
+		this.sqlTableAndColumnName = _sqlTableAndColumnName;
+		this.sqlColumnName = _sqlColumnName;
 		this.metaDataContainerName = _metaDataContainerName;
 	}
 
