@@ -171,7 +171,6 @@ public enum BCKey {
 	public String getBCXMLTagName() {
 		String s = BusinessCard.class.getName();
 		s = s.substring(0,s.lastIndexOf('.')+1);
-		s = ResourceBundle.getBundle(s+"bc").getString(name());
-		return s;
+		return ResourceBundle.getBundle(s+"bc").getString(name());
 	}
 }

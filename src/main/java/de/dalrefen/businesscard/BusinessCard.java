@@ -10,7 +10,6 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
-import java.util.Set;
 
 import javax.swing.event.EventListenerList;
 
@@ -40,8 +39,7 @@ public class BusinessCard implements Serializable {
 	 */
 	public BusinessCard(Properties _props) {
 		this();
-		Set<Map.Entry<Object, Object>> entrySet = _props.entrySet();
-		for (Map.Entry<Object, Object> entry : entrySet) {
+		for (Map.Entry<Object, Object> entry : _props.entrySet()) {
 			String k = (String) entry.getKey();
 			String v = (String) entry.getValue();
 			if (v != null && !v.trim().isEmpty()) {
@@ -56,8 +54,7 @@ public class BusinessCard implements Serializable {
 
 	public BusinessCard(Map<String, String> _props) {
 		this();
-		Set<Map.Entry<String, String>> entrySet = _props.entrySet();
-		for (Map.Entry<String, String> entry : entrySet) {
+		for (Map.Entry<String, String> entry : _props.entrySet()) {
 			String k = entry.getKey();
 			String v = entry.getValue();
 			if (v != null && !v.trim().isEmpty()) {
@@ -226,8 +223,7 @@ public class BusinessCard implements Serializable {
 	 */
 	public Properties asProperties() {
 		Properties p = new Properties();
-		Set<Map.Entry<String, String>> entrySet = this.card.entrySet();
-		for (Map.Entry<String, String> entry : entrySet) {
+		for (Map.Entry<String, String> entry : this.card.entrySet()) {
 			if (entry.getValue() == null) {
 				entry.setValue("");
 			}
@@ -257,7 +253,6 @@ public class BusinessCard implements Serializable {
 	public static String getBCXMLDocumentElementTagName() {
 		String s = BusinessCard.class.getName();
 		s = s.substring(0, s.lastIndexOf('.') + 1);
-		s = ResourceBundle.getBundle(s + "bc").getString("ROOT");
-		return s;
+		return ResourceBundle.getBundle(s + "bc").getString("ROOT");
 	}
 }
