@@ -248,7 +248,7 @@ public class BusinessCard implements Serializable {
 	}
 
 	/**
-	 * Das Elternelement, in dem die Geschäftskarte verschachtelt werden kann.
+	 * Das Elternelement, in dem die Geschaeftskarte verschachtelt werden kann.
 	 */
 	public static String getBCXMLDocumentElementTagName() {
 		String s = BusinessCard.class.getName();
